@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.brivolia.support.common.R;
 
 public class LoadingDialog extends Dialog implements View.OnClickListener {
@@ -62,8 +62,8 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
 
         messageView = (TextView) findViewById(R.id.loading_text);
 
-        // The text is set only when o1_2.g returns false; otherwise the layout's own text stays.
-        if(!o1_2.g(this.message)){
+        // The text is set only when StringUtils.isEmpty returns false; otherwise the layout's own text stays.
+        if(!StringUtils.isEmpty(this.message)){
             messageView.setText(this.message);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.o1_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.brivolia.support.common.R;
 
 /**
@@ -61,9 +61,9 @@ public class LoadingView extends Dialog implements View.OnClickListener {
         loadingLayout.setVisibility(View.VISIBLE);
         messageView = (TextView) findViewById(R.id.loading_text);
 
-        // At construction time message has not been set yet, so only o1_2.g(null) decides this
-        // branch.
-        if(!o1_2.g(this.message)){
+        // At construction time message has not been set yet, so only StringUtils.isEmpty(null)
+        // decides this branch.
+        if(!StringUtils.isEmpty(this.message)){
             messageView.setText(this.message);
         }
     }

@@ -88,7 +88,9 @@ public class WelcomeActivityTest {
         int red = RuntimeEnvironment.getApplication().getColor(R.color.textRedColor);
         int grey = RuntimeEnvironment.getApplication().getColor(R.color.blackTrans);
         assertEquals(grey, color(text, 0));
-        assertEquals(14, text.getSpans(0, 1, AbsoluteSizeSpan.class)[0].getSize());
+        AbsoluteSizeSpan size = text.getSpans(0, 1, AbsoluteSizeSpan.class)[0];
+        assertEquals(14, size.getSize());
+        assertTrue(size.getDip());
         ClickableSpan[] links = links(dialog);
         assertEquals(2, links.length);
         for (ClickableSpan link : links) {

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveDataBusTest {
@@ -27,6 +28,7 @@ public class LiveDataBusTest {
         LiveDataBus.BusMutiableLiveData<String> live = bus.getLiveData("login", String.class);
         assertSame(live, bus.getLiveData("login", String.class));
         assertSame(live, bus.busMap.get("LiveData:loginjava.lang.String"));
+        assertSame(bus.getLiveData("login", Map.Entry.class), bus.busMap.get("LiveData:loginjava.util.Map.Entry"));
 
         live.setValue("held");
         List<Object> later = new ArrayList<>();

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,10 +39,12 @@ public class LoadingTest {
         dialog.show();
 
         shadowOf(Looper.getMainLooper()).idle();
+        // What the window manager holds, not the dialog's own copy.
         View decor = dialog.getWindow().getDecorView();
-        View screen = activity.getWindow().getDecorView();
-        assertEquals(screen.getWidth(), decor.getWidth());
-        assertEquals(screen.getHeight(), decor.getHeight());
+        WindowManager.LayoutParams params = decor.getViewRootImpl().mWindowAttributes;
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, params.width);
+        assertEquals(WindowManager.LayoutParams.MATCH_PARENT, params.height);
+        assertTrue(dialog.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         assertEquals(0, decor.getPaddingLeft() + decor.getPaddingTop() + decor.getPaddingRight() + decor.getPaddingBottom());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.loading_layout).getVisibility());
         assertEquals("正在保存", ((TextView) dialog.findViewById(R.id.loading_text)).getText().toString());

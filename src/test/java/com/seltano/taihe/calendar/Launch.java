@@ -33,16 +33,21 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
-    @Test
-    @SuppressWarnings("unchecked")
-    public void launch() throws Exception {
+    /** Starts the activity that the manifest names for MAIN/LAUNCHER, as the phone does. */
+    public static Activity start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(context.getPackageName());
         String launcher = context.getPackageManager().queryIntentActivities(intent, 0)
                 .get(0).activityInfo.name;
         intent.setClassName(context, launcher);
-        Robolectric.buildActivity((Class<Activity>) Class.forName(launcher), intent).setup();
+        return Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class), intent)
+                .setup().get();
+    }
+
+    @Test
+    public void launch() throws Exception {
+        start();
         shadowOf(Looper.getMainLooper()).idle();
 
         File screens = new File("target/screens");

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.seltano.taihe.calendar.Launch;
 import com.seltano.taihe.calendar.R;
 
 import org.junit.Before;
@@ -44,14 +45,9 @@ public class WelcomeActivityTest {
         SPUtils.getInstance().clear(true);
     }
 
-    /** Starts the activity that the manifest names for MAIN/LAUNCHER, as the phone does. */
+    /** Starts the app as the start command does, through the manifest's launcher. */
     private static WelcomeActivity launch() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        String name = RuntimeEnvironment.getApplication().getPackageManager()
-                .queryIntentActivities(intent, 0).get(0).activityInfo.name;
-        return (WelcomeActivity) Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class),
-                intent.setClassName(RuntimeEnvironment.getApplication(), name)).setup().get();
+        return (WelcomeActivity) Launch.start();
     }
 
     /** Waits for the Timer thread to start the next screen; returns it with the time taken. */

@@ -62,7 +62,8 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
 
         messageView = (TextView) findViewById(R.id.loading_text);
 
-        // The text is set only when StringUtils.isEmpty returns false; otherwise the layout's own text stays.
+        // The text is set only when StringUtils.isEmpty returns false; otherwise the layout's own
+        // text stays.
         if(!StringUtils.isEmpty(this.message)){
             messageView.setText(this.message);
         }

@@ -128,12 +128,12 @@ abstract class BaseActivity<T : ViewBinding> : AppCompatActivity() {
     override fun onPause() {
         super.onPause()
         // The enter and exit events are paired by the class's simple name.
-        PageTracker.pageExit(javaClass.kotlin.simpleName)
+        if (shouldTrackPage()) PageTracker.pageExit(javaClass.kotlin.simpleName)
     }
 
     override fun onResume() {
         super.onResume()
-        PageTracker.pageEnter(javaClass.kotlin.simpleName)
+        if (shouldTrackPage()) PageTracker.pageEnter(javaClass.kotlin.simpleName)
     }
 
     @SuppressLint("NewApi")

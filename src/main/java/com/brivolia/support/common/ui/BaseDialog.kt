@@ -30,7 +30,7 @@ import java.lang.reflect.ParameterizedType
  * 长/短生命周期判定逻辑为：
  * 1. 收集当前线程的调用栈；
  * 2. 从对话框构造函数的调用方开始向后遍历调用栈，依次使用 [TraceStrategy] 策略判断；
- * 3. 任一策略命中即为长生命周期，找不到构造函数调用处时同样视为长生命周期；
+ * 3. 框架策略命中即结束遍历，为短生命周期；其余任一策略命中即为长生命周期，找不到构造函数调用处时同样视为长生命周期；
  * 4. 遍历结束仍未命中则为短生命周期。
  */
 abstract class BaseDialog : BasePopupWindow, LifecycleOwner {
@@ -78,7 +78,7 @@ abstract class BaseDialog : BasePopupWindow, LifecycleOwner {
     }
 
     /**
-     * 框架级策略：命中 Android/AndroidX/Java 等基础包名判定为长生命周期。
+     * 框架级策略：命中 Android/AndroidX/Java 等基础包名即已离开应用代码，判定为短生命周期。
      */
     private object FrameworkStrategy : TraceStrategy {
         override fun matches(traceElement: StackTraceElement, targetClass: Class<*>): Boolean {
@@ -180,6 +180,7 @@ abstract class BaseDialog : BasePopupWindow, LifecycleOwner {
                 val traceElement = elements.getOrNull(i) ?: return true
                 for (checker in checkers) {
                     if (checker.matches(traceElement, targetClazz)) {
+                        if (checker === FrameworkStrategy) return false
                         StringBuilder().append("useLongLifecycle true by ").append(checker.javaClass.name).append(" in ").append(traceElement.className)
                         return true
                     }

@@ -87,12 +87,12 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
     override fun onPause() {
         super.onPause()
         // Paired with onPageStart in onResume, so each visible period is reported once.
-        PageTracker.onPageEnd(this::com.brivolia.support.common.R())
+        PageTracker.onPageEnd(javaClass.simpleName)
     }
 
     override fun onResume() {
         super.onResume()
-        PageTracker.onPageStart(this::com.brivolia.support.common.R())
+        PageTracker.onPageStart(javaClass.simpleName)
     }
 
 }

@@ -64,7 +64,7 @@ public class LiveDataBus {
     public<T> BusMutiableLiveData<T> getLiveData (String key, Class<T> type){
         key =buildKey(key,type);
         if (!busMap.containsKey(key)){
-            busMap.put(key,new BusMutiableLiveData());
+            busMap.putIfAbsent(key,new BusMutiableLiveData());
         }
         return busMap.get(key);
     }

@@ -28,6 +28,7 @@ import web.WebPageLauncher;
 
 public class WelcomeActivity extends AppCompatActivity {
 
+    private Timer timer;
 
     public final void startSplashDelayed() {
         TimerTask timerTask = new TimerTask() {
@@ -38,7 +39,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 WelcomeActivity.this.finish();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(timerTask, 2000);
     }
 
@@ -53,7 +54,7 @@ public class WelcomeActivity extends AppCompatActivity {
                 WelcomeActivity.this.finish();
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         // Wait 800 ms before opening the main screen.
         timer.schedule(timerTask, 800);
     }
@@ -134,5 +135,14 @@ public class WelcomeActivity extends AppCompatActivity {
 
     public static void onAgreed(WelcomeActivity welcomeActivity) {
         welcomeActivity.startMainDelayed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Ends the Timer's thread; a task that has not run yet opens no screen for a closed one.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

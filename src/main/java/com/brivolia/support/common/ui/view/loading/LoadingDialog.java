@@ -42,9 +42,11 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setMessage(String message){
-        // Read only in onCreate, so it must be set before the first show; later calls do not
-        // update the text.
+        // Before the first show the view does not exist yet, and onCreate applies the message.
         this.message = message;
+        if(messageView != null && !StringUtils.isEmpty(this.message)){
+            messageView.setText(this.message);
+        }
     }
 
     @Override

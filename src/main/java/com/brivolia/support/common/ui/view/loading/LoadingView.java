@@ -74,6 +74,9 @@ public class LoadingView extends Dialog implements View.OnClickListener {
 
     public void setMessage(String message){
         this.message = message;
+        if(!StringUtils.isEmpty(this.message)){
+            messageView.setText(this.message);
+        }
     }
 
     @Override

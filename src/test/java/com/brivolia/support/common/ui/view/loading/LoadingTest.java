@@ -51,6 +51,10 @@ public class LoadingTest {
 
         dialog.onClick(null);
         assertFalse(dialog.isShowing());
+
+        dialog.setMessage("已保存");
+        dialog.show();
+        assertEquals("已保存", ((TextView) dialog.findViewById(R.id.loading_text)).getText().toString());
     }
 
     @Test
@@ -65,6 +69,8 @@ public class LoadingTest {
     @Test
     public void loadingViewIsCentredAndOnlyDismissLoadingOrAClickCloseIt() {
         LoadingView loading = new LoadingView(activity);
+        loading.setMessage("正在保存");
+        assertEquals("正在保存", ((TextView) loading.findViewById(R.id.loading_text)).getText().toString());
         assertEquals(Gravity.CENTER, loading.getWindow().getAttributes().gravity);
         assertEquals(View.VISIBLE, loading.findViewById(R.id.loading_layout).getVisibility());
         loading.show();

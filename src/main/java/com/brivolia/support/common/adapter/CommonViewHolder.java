@@ -68,24 +68,24 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setProgress2(int res,int value){
+    public CommonViewHolder setProgress(int res,int value){
         ProgressBar progressBar = getView(res);
         progressBar.setProgress(value);
         return this;
     }
 
-    public CommonViewHolder setText2(int res,String value){
+    public CommonViewHolder setText(int res,String value){
         TextView textView =getView(res);
         textView.setText(value);
         return this;
     }
 
-    public CommonViewHolder setVisibility2(int res, int visibility){
+    public CommonViewHolder setVisibility(int res, int visibility){
         getView(res).setVisibility(visibility);
         return this;
     }
 
-    public CommonViewHolder setTextColor2(int res,int color){
+    public CommonViewHolder setTextColor(int res,int color){
         TextView textView =getView(res);
         textView.setTextColor(color);
         return this;

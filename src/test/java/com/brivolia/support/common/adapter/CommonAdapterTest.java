@@ -46,9 +46,9 @@ public class CommonAdapterTest {
         return new CommonAdapter<String>(activity, R.layout.m1) {
             @Override
             public void convert(CommonViewHolder holder, String data, int position) {
-                holder.setText2(R.id.tv_festival_name, data)
-                        .setTextColor2(R.id.tv_festival_name, Color.RED)
-                        .setVisibility2(R.id.tv_festival_tag, View.GONE)
+                holder.setText(R.id.tv_festival_name, data)
+                        .setTextColor(R.id.tv_festival_name, Color.RED)
+                        .setVisibility(R.id.tv_festival_tag, View.GONE)
                         .setClickListener(R.id.tv_festival_name, v -> clicked.add(data));
             }
         };
@@ -119,7 +119,7 @@ public class CommonAdapterTest {
                 }) {
             @Override
             public void convert(CommonViewHolder holder, String data, int position) {
-                holder.setText2(holder.getItemViewType() == 1 ? android.R.id.text1 : R.id.tv_festival_name, data);
+                holder.setText(holder.getItemViewType() == 1 ? android.R.id.text1 : R.id.tv_festival_name, data);
             }
         };
         list.setAdapter(adapter);

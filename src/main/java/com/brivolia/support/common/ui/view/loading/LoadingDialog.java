@@ -59,10 +59,10 @@ public class LoadingDialog extends Dialog implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qci_live_loading_dialog_loading);
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.VISIBLE);
 
-        messageView = (TextView) findViewById(R.id.loading_text);
+        messageView = findViewById(R.id.loading_text);
 
         // The text is set only when StringUtils.isEmpty returns false; otherwise the layout's own
         // text stays.

@@ -57,9 +57,9 @@ public class LoadingView extends Dialog implements View.OnClickListener {
             WindowManager.LayoutParams params = getWindow().getAttributes();
             params.gravity = Gravity.CENTER;
         }
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
         loadingLayout.setVisibility(View.VISIBLE);
-        messageView = (TextView) findViewById(R.id.loading_text);
+        messageView = findViewById(R.id.loading_text);
 
         // At construction time message has not been set yet, so only StringUtils.isEmpty(null)
         // decides this branch.

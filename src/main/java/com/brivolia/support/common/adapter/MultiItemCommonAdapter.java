@@ -12,16 +12,16 @@ import itemtype.ItemTypeSupport;
  */
 public abstract class MultiItemCommonAdapter<T> extends CommonAdapter<T> {
 
-    public itemtype.ItemTypeSupport<T> typeSupport;
+    public ItemTypeSupport<T> typeSupport;
 
-    public MultiItemCommonAdapter(Context context, List<T> data, itemtype.ItemTypeSupport<T> typeSupport) {
+    public MultiItemCommonAdapter(Context context, List<T> data, ItemTypeSupport<T> typeSupport) {
         // The -1 layout is never inflated: onCreateViewHolder below takes the layout from
         // typeSupport.
         super(context, -1, data);
         this.typeSupport = typeSupport;
     }
 
-    public MultiItemCommonAdapter(Context context, itemtype.ItemTypeSupport<T> typeSupport) {
+    public MultiItemCommonAdapter(Context context, ItemTypeSupport<T> typeSupport) {
         super(context, -1);
         this.typeSupport = typeSupport;
     }

@@ -74,21 +74,21 @@ public class LiveDataBus {
        public final Observer<? super T> observer;
 
        public ObserverWrapper (BusMutiableLiveData liveData,Observer observer){
-           this.liveDate = liveData;
+           this.liveData = liveData;
            this.observer = observer;
            // Capturing the version at subscription time means a value set before this call is
            // never delivered, which makes observe non-sticky.
            this.lastVersion = BusMutiableLiveData.getVersion(liveData);
         }
        public int lastVersion = 0;
-       public final BusMutiableLiveData liveDate;
+       public final BusMutiableLiveData liveData;
         @Override
         public void onChanged(T t) {
           // 只分发订阅之后产生的新数据
-          if (lastVersion < BusMutiableLiveData.getVersion(liveDate)){
+          if (lastVersion < BusMutiableLiveData.getVersion(liveData)){
               // Only the latest version counts, so several postValue calls that collapse into one
               // dispatch still reach the observer once.
-              lastVersion = BusMutiableLiveData.getVersion(liveDate);
+              lastVersion = BusMutiableLiveData.getVersion(liveData);
               observer.onChanged(t);
           }
         }

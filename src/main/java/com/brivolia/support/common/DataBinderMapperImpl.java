@@ -16,7 +16,7 @@ import java.util.List;
  * Generated-style mapper with no layouts of its own: both lookup tables are empty, so binding
  * requests are served by the mapper returned from collectDependencies.
  */
-public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
 
   @Override
@@ -71,8 +71,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
   @Override
   public String convertBrIdToString(int localId) {
     // Only id 0 is known ("_all"); any other id returns null.
-    String tmpVal = InnerBrLookup.sKeys.get(localId);
-    return tmpVal;
+    return InnerBrLookup.sKeys.get(localId);
   }
 
   public static class InnerBrLookup {
